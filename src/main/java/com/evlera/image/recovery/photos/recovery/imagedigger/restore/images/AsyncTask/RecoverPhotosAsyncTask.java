@@ -1,0 +1,165 @@
+package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.AsyncTask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Config;
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Constants;
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.MediaScanner;
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.TinyDB;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Copies one image into the app-private "recoveredimages" directory off the UI thread. A
+ * non-cancelable dialog shows meanwhile, and the handler receives what 2000 when the task
+ * finishes.
+ */
+public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
+    private Context mContext;
+    private ProgressDialog progressDialog;
+    private Handler handler;
+    private String imagePath;
+
+    public RecoverPhotosAsyncTask(Context context, String imagePath, Handler handler) {
+        this.mContext=context;
+        this.handler=handler;
+        this.imagePath=imagePath;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog=new ProgressDialog(mContext);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Restoring");
+        // The dialog cannot be dismissed by the user, so only onPostExecute removes it.
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        saveImageToIntrnalStorage(imagePath);
+        // The result is always null, so the handler message always carries obj == null.
+        return null;
+    }
+
+    private void restoreImage(String path) {
+        File sourcefile = new File(path);
+        File destdir = new File(Config.PHOTO_RECOVER_DIRECTORY);
+        File destLocation = new File(Config.PHOTO_RECOVER_DIRECTORY + File.separator + getFileName(TinyDB.getInstance(mContext).getInt(Constants.Companion.getRESTORE_PHOTOS_COUNT()) + 1 ));
+
+        try {
+
+            if (!destdir.exists())
+                destdir.mkdirs();
+
+            copy(sourcefile, destLocation);
+
+            Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(destLocation);
+            mediaScanIntent.setData(contentUri);
+            mContext.sendBroadcast(mediaScanIntent);
+            new MediaScanner(mContext, destLocation);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void saveImageToIntrnalStorage(String path) {
+        // Every exception is printed and swallowed. onPostExecute runs the same way whether the
+        // copy worked or not.
+        try {
+
+        File source= new File(path);
+
+        File file = new File(path);
+        // Only the source's file name is kept. A file of the same name already in the directory is
+        // truncated and overwritten.
+        String outputpath=file.getName();
+
+        ContextWrapper cw = new ContextWrapper(mContext);
+        // getDir creates the directory when it is missing, so no mkdirs call is needed.
+        File dir = cw.getDir("recoveredimages", Context.MODE_PRIVATE);
+        File destination = new File(dir,outputpath);
+
+        // A missing source only logs. No exception is raised, and the success toast still follows.
+        if (source.exists()) {
+            FileChannel src = new FileInputStream(source).getChannel();
+            FileChannel dst = new FileOutputStream(destination).getChannel();
+            // A single transferTo from position 0 requests the whole current size of the source.
+            src.transferTo(0, src.size(), dst);
+            if(src!=null)
+            {
+                src.close();
+            }
+            if(dst!=null)
+            {
+                dst.close();
+            }
+
+            Log.v("", "Video file saved successfully.");
+        } else {
+            Log.v("", "Video saving failed. Source file missing.");
+        }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void copy(File src, File dst) throws IOException {
+        FileChannel inChannel = new FileInputStream(src).getChannel();
+        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        inChannel.transferTo(0, inChannel.size(), outChannel);
+        if(inChannel!=null)
+            inChannel.close();
+        if(outChannel!=null)
+            outChannel.close();
+    }
+
+    private String getFileName(int restoreCount) {
+        Date d = new Date();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US);
+        String dateNow = simpleDateFormat.format(d);
+        TinyDB.getInstance(mContext).putInt(Constants.Companion.getRESTORE_PHOTOS_COUNT(), restoreCount);
+        return dateNow + restoreCount +".png";
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        // Toast, dialog removal and the handler message all run on the UI thread after
+        // doInBackground returns.
+        Toast.makeText(mContext,"Restored successfully",Toast.LENGTH_SHORT).show();
+        if(progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+        if(handler != null) {
+            Message message = Message.obtain();
+            message.what = 2000;
+            message.obj = s;
+            handler.sendMessage(message);
+        }
+        super.onPostExecute(s);
+    }
+}

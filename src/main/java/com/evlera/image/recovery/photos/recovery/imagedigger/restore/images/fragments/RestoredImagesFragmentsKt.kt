@@ -1,0 +1,1 @@
+package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.fragments
