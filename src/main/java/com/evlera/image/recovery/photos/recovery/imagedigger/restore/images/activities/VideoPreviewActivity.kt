@@ -141,7 +141,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
                     showRewardedVideo()
                 }
                 else{
-                    var imageRecoveryApp:ImageRecoveryApp? = ImageRecoveryApp.getInstance()
+                    var imageRecoveryApp:ImageRecoveryApp? = ImageRecoveryApp.instance
                     imageRecoveryApp?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             recoverVideos()

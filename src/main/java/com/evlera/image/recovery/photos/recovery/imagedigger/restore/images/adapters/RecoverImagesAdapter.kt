@@ -99,7 +99,7 @@ class RecoverImagesAdapter(
                         // positions navigate at once. The position is the one captured when this
                         // row was bound.
                         if (position % 2 == 0) {
-                            ImageRecoveryApp.context.showInterstitial(object : AdsListener {
+                            ImageRecoveryApp.getContext().showInterstitial(object : AdsListener {
                                 override fun onAdClosed() {
                                     NavigationUtils.navigateToImageDetailActivity(
                                         activity, (children[position] as ImageData).filePath,

@@ -126,7 +126,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
                         override fun onClick(view: View?) {
                             // Items at even positions show an interstitial before opening the preview
                             if (position % 2 == 0) {
-                                ImageRecoveryApp.context.showInterstitial(object : AdsListener {
+                                ImageRecoveryApp.getContext().showInterstitial(object : AdsListener {
                                     override fun onAdClosed() {
                                         val videoFile = children[position] as VideoData
                                         NavigationUtils.navigateToVideoDetailActivity(

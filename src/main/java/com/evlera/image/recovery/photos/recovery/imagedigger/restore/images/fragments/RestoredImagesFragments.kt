@@ -75,7 +75,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
 
         // With an empty list, the adapter keeps its empty list and only the no-file text is shown.
         if (RestoredImageslist!!.size > 0) {
-            restored_adapter.setData(RestoredImageslist)
+            restored_adapter.setData(RestoredImageslist as List<Any>)
         } else {
             setNofileVisblity(RestoredImageslist)
         }
@@ -186,7 +186,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
             // On this path the preview opens only from onAdClosed(), so navigation waits until the
             // ad is closed. Positions 0, 3 and 6 take this path, while 1, 2 and 4 open the preview
             // directly.
-            ImageRecoveryApp.getInstance()!!.showInterstitial(object : AdsListener {
+            ImageRecoveryApp.instance!!.showInterstitial(object : AdsListener {
                 override fun onAdClosed() {
                     NavigationUtils.navigateToImageDetailActivity(
                         requireContext(),

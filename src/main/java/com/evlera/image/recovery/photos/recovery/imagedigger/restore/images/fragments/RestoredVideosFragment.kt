@@ -67,7 +67,7 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
         // When the directory is empty, the adapter keeps its initial empty list and the no-file
         // message is shown instead.
         if(medialist.size>0){
-            restored_adapter.setData(medialist)
+            restored_adapter.setData(medialist as List<Any>)
         }else{
             setNofileVisblity(medialist)
         }

@@ -1,0 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x-era API), which no registry serves: see README. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

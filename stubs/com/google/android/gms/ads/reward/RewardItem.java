@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x-era API), which no registry serves: see README. */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
