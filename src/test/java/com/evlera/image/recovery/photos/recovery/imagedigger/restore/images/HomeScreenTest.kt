@@ -5,7 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 
+import android.os.Looper
+
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities.MainActivity
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.dialogs.MenuOptionSheetDialog
@@ -16,6 +19,8 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.util
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
@@ -106,5 +113,27 @@ class HomeScreenTest {
         sheet.requireView().findViewById<View>(R.id.btn_cancel).performClick()
         idleMain()
         assertNull(home.dialog("MenuOptionSheet"))
+    }
+
+    @Test
+    fun appOpenAdIsAskedForOnStartAndShownOverTheActivityOnReturn() {
+        // the host's part: Android installs lifecycle-process' provider before the app starts
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, LIFECYCLE_AUTHORITY)
+        val manager = (RuntimeEnvironment.getApplication() as ImageRecoveryApp).appOpenManager!!
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleMain()
+        val firstAd = manager.appOpenAd
+        assertNotNull(firstAd)
+        assertSame(controller.get(), manager.currentActivity)
+
+        // to the background (ProcessLifecycleOwner reports ON_STOP 700 ms later) and back
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.restart().start().resume()
+        idleMain()
+
+        // the loaded ad was shown and dismissed, and the next one asked for
+        assertNotNull(manager.appOpenAd)
+        assertNotSame(firstAd, manager.appOpenAd)
     }
 }

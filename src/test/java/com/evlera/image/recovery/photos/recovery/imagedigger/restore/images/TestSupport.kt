@@ -22,3 +22,42 @@ fun waitFor(what: String, condition: () -> Boolean) {
         idleMain()
     }
 }
+
+/** Writes a real picture (PNG or JPEG by the name's ending), creating its folders. */
+fun writePicture(file: java.io.File): java.io.File {
+    file.parentFile!!.mkdirs()
+    val bitmap = android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(android.graphics.Color.BLUE)
+    val format = if (file.name.endsWith(".png")) android.graphics.Bitmap.CompressFormat.PNG
+    else android.graphics.Bitmap.CompressFormat.JPEG
+    java.io.FileOutputStream(file).use { bitmap.compress(format, 90, it) }
+    return file
+}
+
+/** Writes a file that is no picture, creating its folders. */
+fun writeBytes(file: java.io.File, size: Int): java.io.File {
+    file.parentFile!!.mkdirs()
+    file.writeBytes(ByteArray(size) { 'x'.code.toByte() })
+    return file
+}
+
+/** Lets an app that takes the given share intent exist, so ACTION_SEND resolves. */
+fun installShareTarget(type: String) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val component = android.content.ComponentName("com.example.share", "com.example.share.ShareActivity")
+    val packageManager = shadowOf(app.packageManager)
+    packageManager.addActivityIfNotPresent(component)
+    val filter = android.content.IntentFilter(android.content.Intent.ACTION_SEND, type)
+    filter.addCategory(android.content.Intent.CATEGORY_DEFAULT)
+    packageManager.addIntentFilterForActivity(component, filter)
+}
+
+/**
+ * FileProvider keeps each authority's roots for the life of the process; every test here has its
+ * own storage folders, so a test that shares drops the roots an earlier test left.
+ */
+fun forgetEarlierTestsFileProviderRoots() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    cache.isAccessible = true
+    (cache.get(null) as HashMap<*, *>).clear()
+}
