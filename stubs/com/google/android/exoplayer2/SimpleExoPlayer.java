@@ -20,9 +20,6 @@ public class SimpleExoPlayer implements Player {
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
         playbackState = STATE_READY;
-        for (Player.EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
-        }
     }
 
     public boolean getPlayWhenReady() {
@@ -31,9 +28,6 @@ public class SimpleExoPlayer implements Player {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-        for (Player.EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
-        }
     }
 
     public int getPlaybackState() {

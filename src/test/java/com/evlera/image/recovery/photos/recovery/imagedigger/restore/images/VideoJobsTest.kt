@@ -118,6 +118,7 @@ class VideoJobsTest {
         assertSame(player, screen.findViewById<PlayerView>(R.id.videoFullScreenPlayer).player)
         assertEquals(Uri.fromFile(video), (player.mediaSource as ExtractorMediaSource).uri)
         assertTrue(player.playWhenReady)
+        assertTrue(screen in player.listeners)
 
         controller.pause()
         assertFalse(player.playWhenReady)
