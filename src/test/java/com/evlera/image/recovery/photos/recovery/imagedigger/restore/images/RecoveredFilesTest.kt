@@ -2,7 +2,6 @@ package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images
 
 import android.content.Context
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 import java.io.File
 
@@ -73,9 +70,7 @@ class RecoveredFilesTest {
         pictureScreen.findViewById<View>(R.id.recover_view).performClick()
         waitFor("the picture's recovery") { File(recoveredImages, "lost.png").exists() }
 
-        val video = writeBytes(File(Environment.getExternalStorageDirectory(), "Movies/trip.mp4"), 4096)
-        ShadowMediaMetadataRetriever.addMetadata(
-            DataSource.toDataSource(app, Uri.fromFile(video)), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        val video = writeVideo(File(Environment.getExternalStorageDirectory(), "Movies/trip.mp4"))
         val videoScreen = Robolectric.buildActivity(VideoPreviewActivity::class.java,
             Intent(app, VideoPreviewActivity::class.java).setAction(VideoPreviewActivity.ACRION_RECOVER_VID)
                 .putExtra("fileUri", video.path)).setup().get()

@@ -41,6 +41,16 @@ fun writeBytes(file: java.io.File, size: Int): java.io.File {
     return file
 }
 
+/** Writes a file whose media metadata reports a video track (the host's media framework says so). */
+fun writeVideo(file: java.io.File): java.io.File {
+    writeBytes(file, 2500)
+    org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+        org.robolectric.shadows.util.DataSource.toDataSource(
+            org.robolectric.RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(file)),
+        android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+    return file
+}
+
 /** Lets an app that takes the given share intent exist, so ACTION_SEND resolves. */
 fun installShareTarget(type: String) {
     val app = org.robolectric.RuntimeEnvironment.getApplication()

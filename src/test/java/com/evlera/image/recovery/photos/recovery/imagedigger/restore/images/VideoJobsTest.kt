@@ -2,7 +2,6 @@ package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images
 
 import android.content.Context
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -33,8 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 import java.io.File
 
@@ -47,14 +44,6 @@ class VideoJobsTest {
     @Before
     fun setUp() {
         forgetEarlierTestsFileProviderRoots()
-    }
-
-    /** A file whose media metadata reports a video track (the host's media framework says so). */
-    private fun writeVideo(file: File): File {
-        writeBytes(file, 2500)
-        ShadowMediaMetadataRetriever.addMetadata(
-            DataSource.toDataSource(app, Uri.fromFile(file)), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
-        return file
     }
 
     /** Starts the video scan as the home screen's video button does, and waits for the scan. */
