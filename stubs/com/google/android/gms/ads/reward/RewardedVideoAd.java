@@ -1,12 +1,15 @@
 /* Stand-in for the Google Mobile Ads SDK (19.x-era API), which no registry serves: see README. */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.StandInAds;
 
 /**
  * A requested video is ready as soon as the main looper runs. Shown, it plays through: opened,
- * started, completed, rewarded, closed.
+ * started, completed, rewarded, closed. Destroyed, it lets go of its listener and tells it
+ * nothing more.
  */
 public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
@@ -26,8 +29,10 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         StandInAds.post(() -> {
-            loaded = true;
-            listener.onRewardedVideoAdLoaded();
+            if (listener != null) {
+                loaded = true;
+                listener.onRewardedVideoAdLoaded();
+            }
         });
     }
 
@@ -37,6 +42,9 @@ public class RewardedVideoAd {
         }
         loaded = false;
         StandInAds.post(() -> {
+            if (listener == null) {
+                return;
+            }
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewardedVideoCompleted();
@@ -44,5 +52,10 @@ public class RewardedVideoAd {
             });
             listener.onRewardedVideoAdClosed();
         });
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }

@@ -129,6 +129,12 @@ class PictureJobsTest {
         waitFor("the copy") { recovered.exists() && ShadowToast.getTextOfLatestToast() == "Restored successfully" }
         assertTrue(picture.readBytes().contentEquals(recovered.readBytes()))
         assertEquals(3, credits())
+
+        // a copy that can't be written is reported as failed
+        recovered.delete()
+        recovered.mkdir()
+        screen.findViewById<View>(R.id.recover_view).performClick()
+        waitFor("the failed copy") { ShadowToast.getTextOfLatestToast() == "Restore failed" }
     }
 
     @Test
@@ -175,8 +181,7 @@ class PictureJobsTest {
         for (picture in listOf(external, recovered)) {
             val shown = preview(picture)
             shown.findViewById<View>(R.id.share_view).performClick()
-            val share = shadowOf(shown).nextStartedActivity
-            assertEquals(Intent.ACTION_SEND, share.action)
+            val share = sharedThroughChooser(shadowOf(shown).nextStartedActivity)
             assertEquals("image/*", share.type)
             val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
             assertEquals("content", uri.scheme)

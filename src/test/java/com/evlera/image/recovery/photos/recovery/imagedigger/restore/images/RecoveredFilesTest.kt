@@ -131,11 +131,11 @@ class RecoveredFilesTest {
         assertEquals(video.absolutePath, opened.getStringExtra("fileUri"))
 
         pictures.row(R.id.rv_restored_photos, 1).findViewById<View>(R.id.share_view).performClick()
-        var share = shadowOf(screen).nextStartedActivity
+        var share = sharedThroughChooser(shadowOf(screen).nextStartedActivity)
         assertEquals("image/*", share.type)
         assertEquals(File(shown[1]).name, share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
         videos.row(R.id.rv_restored_videos, 0).findViewById<View>(R.id.share_view).performClick()
-        share = shadowOf(screen).nextStartedActivity
+        share = sharedThroughChooser(shadowOf(screen).nextStartedActivity)
         assertEquals("video/mp4", share.type)
         assertEquals("trip.mp4", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
     }

@@ -62,6 +62,13 @@ fun installShareTarget(type: String) {
     packageManager.addIntentFilterForActivity(component, filter)
 }
 
+/** The ACTION_SEND intent that the share sheet's chooser holds. */
+fun sharedThroughChooser(started: android.content.Intent): android.content.Intent {
+    val share = started.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+    org.junit.Assert.assertEquals(android.content.Intent.ACTION_SEND, share.action)
+    return share
+}
+
 /**
  * FileProvider keeps each authority's roots for the life of the process; every test here has its
  * own storage folders, so a test that shares drops the roots an earlier test left.

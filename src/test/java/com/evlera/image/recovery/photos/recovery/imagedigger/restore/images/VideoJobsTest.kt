@@ -3,6 +3,7 @@ package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
@@ -14,9 +15,12 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.acti
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities.VideoPreviewActivity
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities.VideoRecoveryScreenActivity
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.adapters.RecoverVideosAdapter
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryApp
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryUtils
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.TinyDB
 import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.exoplayer2.ui.PlayerView
 
 import org.junit.Assert.assertEquals
@@ -32,8 +36,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
@@ -116,6 +123,7 @@ class VideoJobsTest {
         controller.pause().stop().destroy()
         assertTrue(player.released)
         assertNull(screen.player)
+        assertNull("the rewarded ad lets go of the closed screen", screen.rewardedVideoAd.rewardedVideoAdListener)
     }
 
     @Test
@@ -131,6 +139,34 @@ class VideoJobsTest {
         recovered.delete()
         screen.findViewById<View>(R.id.recover_view).performClick()
         waitFor("the recovery for a credit") { recovered.exists() && credits() == 2 }
+
+        // the reload after the closed interstitial fails: the recovery that waited on it is not run again
+        val interstitial = ImageRecoveryApp::class.java.getDeclaredField("mInterstitialAd")
+            .apply { isAccessible = true }.get(ImageRecoveryApp.instance) as InterstitialAd
+        interstitial.adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL)
+        idleMain()
+        assertEquals(2, credits())
+
+        // a source gone before the copy is reported as failed
+        video.delete()
+        screen.findViewById<View>(R.id.recover_view).performClick()
+        waitFor("the failed recovery") { ShadowToast.getTextOfLatestToast() == "Restore failed" }
+    }
+
+    @Test
+    fun closingTheScanScreenStopsItsScan() {
+        writeVideo(File(storage, "DCIM/trip.mp4"))
+        // the scan runs on AsyncTask's serial executor: held until the screen is gone, then waited for
+        val screenGone = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { screenGone.await() }
+        val controller = Robolectric.buildActivity(VideoRecoveryScreenActivity::class.java).setup()
+        controller.pause().stop().destroy()
+        screenGone.countDown()
+        val scanEnded = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { scanEnded.countDown() }
+        assertTrue(scanEnded.await(20, TimeUnit.SECONDS))
+        idleMain()
+        assertEquals(0, controller.get().grid().adapter!!.itemCount)
     }
 
     @Test
@@ -155,8 +191,7 @@ class VideoJobsTest {
 
         installShareTarget("video/mp4")
         screen.findViewById<View>(R.id.share_view).performClick()
-        val share = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_SEND, share.action)
+        val share = sharedThroughChooser(shadowOf(screen).nextStartedActivity)
         assertEquals("video/mp4", share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)

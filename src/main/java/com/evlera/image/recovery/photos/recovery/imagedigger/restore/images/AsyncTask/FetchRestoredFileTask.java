@@ -83,11 +83,15 @@ public class FetchRestoredFileTask extends AsyncTask<String, Integer, ArrayList<
         // scan.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, Uri.fromFile(path));
+            try {
+                retriever.setDataSource(context, Uri.fromFile(path));
 
-            String hasVideo = retriever.extractMetadata(MediaMetadataRetriever
-                    .METADATA_KEY_HAS_VIDEO);
-            return "yes".equals(hasVideo);
+                String hasVideo = retriever.extractMetadata(MediaMetadataRetriever
+                        .METADATA_KEY_HAS_VIDEO);
+                return "yes".equals(hasVideo);
+            } finally {
+                retriever.release();
+            }
 
         } catch (Exception e) {
             return false;

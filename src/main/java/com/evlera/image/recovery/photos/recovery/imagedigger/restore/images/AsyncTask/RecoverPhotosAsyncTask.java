@@ -27,14 +27,15 @@ import java.util.Locale;
 
 /**
  * Copies one image into the app-private "recoveredimages" directory off the UI thread. A
- * non-cancelable dialog shows meanwhile, and the handler receives what 2000 when the task
- * finishes.
+ * non-cancelable dialog shows meanwhile, and the handler receives what 2000 when the copy
+ * succeeds.
  */
 public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
     private Context mContext;
     private ProgressDialog progressDialog;
     private Handler handler;
     private String imagePath;
+    private boolean restored;
 
     public RecoverPhotosAsyncTask(Context context, String imagePath, Handler handler) {
         this.mContext=context;
@@ -84,8 +85,7 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
     }
 
     private void saveImageToIntrnalStorage(String path) {
-        // Every exception is printed and swallowed. onPostExecute runs the same way whether the
-        // copy worked or not.
+        // Every exception is printed and swallowed, and only a finished copy counts as restored.
         try {
 
         File source= new File(path);
@@ -100,20 +100,16 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
         File dir = cw.getDir("recoveredimages", Context.MODE_PRIVATE);
         File destination = new File(dir,outputpath);
 
-        // A missing source only logs. No exception is raised, and the success toast still follows.
+        // A missing source only logs. No exception is raised, and the failure toast follows.
         if (source.exists()) {
-            FileChannel src = new FileInputStream(source).getChannel();
-            FileChannel dst = new FileOutputStream(destination).getChannel();
-            // A single transferTo from position 0 requests the whole current size of the source.
-            src.transferTo(0, src.size(), dst);
-            if(src!=null)
-            {
-                src.close();
+            // Both channels are closed however the transfer ends.
+            try (FileChannel src = new FileInputStream(source).getChannel();
+                 FileChannel dst = new FileOutputStream(destination).getChannel()) {
+                // A single transferTo from position 0 requests the whole current size of the
+                // source.
+                src.transferTo(0, src.size(), dst);
             }
-            if(dst!=null)
-            {
-                dst.close();
-            }
+            restored = true;
 
             Log.v("", "Video file saved successfully.");
         } else {
@@ -128,13 +124,10 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
     }
 
     private void copy(File src, File dst) throws IOException {
-        FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        if(inChannel!=null)
-            inChannel.close();
-        if(outChannel!=null)
-            outChannel.close();
+        try (FileChannel inChannel = new FileInputStream(src).getChannel();
+             FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     private String getFileName(int restoreCount) {
@@ -148,13 +141,13 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
     @Override
     protected void onPostExecute(String s) {
         // Toast, dialog removal and the handler message all run on the UI thread after
-        // doInBackground returns.
-        Toast.makeText(mContext,"Restored successfully",Toast.LENGTH_SHORT).show();
+        // doInBackground returns. The handler hears only of a picture that was restored.
+        Toast.makeText(mContext,restored ? "Restored successfully" : "Restore failed",Toast.LENGTH_SHORT).show();
         if(progressDialog != null) {
             progressDialog.cancel();
             progressDialog = null;
         }
-        if(handler != null) {
+        if(handler != null && restored) {
             Message message = Message.obtain();
             message.what = 2000;
             message.obj = s;

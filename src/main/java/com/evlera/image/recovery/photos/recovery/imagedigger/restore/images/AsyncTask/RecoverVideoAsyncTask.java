@@ -29,14 +29,15 @@ import java.util.Locale;
 
 /**
  * Copies one video into the app-private "recoveredvideos" directory off the UI thread. A
- * non-cancelable dialog shows meanwhile, and the handler receives what 2000 when the task
- * finishes.
+ * non-cancelable dialog shows meanwhile, and the handler receives what 2000 when the copy
+ * succeeds.
  */
 public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
     private Context mContext;
     private ProgressDialog progressDialog;
     private Handler handler;
     private String videopath;
+    private boolean restored;
 
     public RecoverVideoAsyncTask(Context context, String videopath, Handler handler) {
         this.mContext=context;
@@ -86,8 +87,7 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
     }
 
     private void saveVideoToInternalStorage(String path) {
-        // Every exception is printed and swallowed. The caller cannot tell a failed copy from a
-        // successful one.
+        // Every exception is printed and swallowed, and only a finished copy counts as restored.
         try {
 
             File source= new File(path);
@@ -102,22 +102,22 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
             File dir = cw.getDir("recoveredvideos", Context.MODE_PRIVATE);
             File destination = new File(dir,outputpath);
 
-            // A missing source only logs. No exception is raised, and the success toast still
-            // appears.
+            // A missing source only logs. No exception is raised, and the failure toast appears.
             if (source.exists()) {
-                InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(destination);
-                // The copy runs in 1024-byte chunks. For example, a 2500-byte file is written as
-                // 1024, 1024 and 452 bytes.
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, which ends the loop. Only the bytes actually
-                // read are written.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                // Both streams are closed however the copy ends.
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = new FileOutputStream(destination)) {
+                    // The copy runs in 1024-byte chunks. For example, a 2500-byte file is written
+                    // as 1024, 1024 and 452 bytes.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop. Only the bytes
+                    // actually read are written.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
+                restored = true;
 
                 Log.v("", "Video file saved successfully.");
             } else {
@@ -132,13 +132,10 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
     }
 
     private void copy(File src, File dst) throws IOException {
-        FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        if(inChannel!=null)
-            inChannel.close();
-        if(outChannel!=null)
-            outChannel.close();
+        try (FileChannel inChannel = new FileInputStream(src).getChannel();
+             FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     private String getFileName(int restoreCount) {
@@ -152,13 +149,13 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
     @Override
     protected void onPostExecute(String s) {
         // Toast, dialog removal and the handler message all run on the UI thread after
-        // doInBackground returns.
-        Toast.makeText(mContext,"Restored successfully",Toast.LENGTH_SHORT).show();
+        // doInBackground returns. The handler hears only of a video that was restored.
+        Toast.makeText(mContext,restored ? "Restored successfully" : "Restore failed",Toast.LENGTH_SHORT).show();
         if(progressDialog != null) {
             progressDialog.cancel();
             progressDialog = null;
         }
-        if(handler != null) {
+        if(handler != null && restored) {
             Message message = Message.obtain();
             message.what = 2000;
             message.obj = s;

@@ -46,6 +46,8 @@ public class ScanImagesAsyncTask extends AsyncTask<String, Integer, ArrayList<Im
     private void checkFileOfDirectory(File[] fileList) {
         if (fileList == null) return;
         for (File file : fileList) {
+            // The screen cancels the scan when it closes, and the walk stops there.
+            if (isCancelled()) return;
             publishProgress(scannedCount++);
             if (file.isDirectory()) {
                 checkFileOfDirectory(file.listFiles());

@@ -70,6 +70,8 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
         if (fileList == null) return;
 
         for (int i = 0; i < fileList.length; i++) {
+            // The screen cancels the scan when it closes, and the walk stops there.
+            if (isCancelled()) return;
             // Every entry counts, folders included. The post-increment publishes the old value, so
             // the first report is 0.
             publishProgress(scannedCount++);
@@ -123,10 +125,14 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, Uri.fromFile((file)));
-            String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            // A missing key gives null, which also yields false.
-            return "yes".equals(hasVideo);
+            try {
+                retriever.setDataSource(context, Uri.fromFile((file)));
+                String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                // A missing key gives null, which also yields false.
+                return "yes".equals(hasVideo);
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             return false;
         }

@@ -215,4 +215,9 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
     override fun onRewardedVideoAdFailedToLoad(p0: Int) {
         Log.e(TAG, "RewardVideo Failed")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rewardedVideoAd.destroy(this)
+    }
 }

@@ -1,5 +1,6 @@
 package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities
 
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -31,6 +32,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
     private lateinit var recoverAdapter: RecoverImagesAdapter
     lateinit var action_task: String
     private var myDataHandler: MyDataHandler? = null
+    private var scanTask: AsyncTask<String, Int, ArrayList<ImageData>>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +49,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
         // the handler writes into the same list the adapter shows.
         setImageRecoveryAdapter()
 
-        ScanImagesAsyncTask(this, myDataHandler).execute(action_task)
+        scanTask = ScanImagesAsyncTask(this, myDataHandler).execute(action_task)
 
     }
 
@@ -102,7 +104,9 @@ class RecoveryScreenActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        myDataHandler?.removeCallbacks {}
+        // A closed or rotated screen stops its scan, and results still queued never reach it.
+        scanTask?.cancel(true)
+        myDataHandler?.removeCallbacksAndMessages(null)
     }
 
     inner class MyDataHandler : Handler() {

@@ -288,7 +288,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
-
+        rewardedVideoAd.destroy(this)
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {

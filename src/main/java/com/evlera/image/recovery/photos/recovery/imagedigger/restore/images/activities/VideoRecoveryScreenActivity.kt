@@ -1,5 +1,6 @@
 package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities
 
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -28,6 +29,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
     private lateinit var alImageData: ArrayList<VideoData>
     private lateinit var recoverAdapter: RecoverVideosAdapter
     private var myDataHandler: VideoRecoveryHandler? = null
+    private var scanTask: AsyncTask<String, Int, ArrayList<VideoData>>? = null
     private lateinit var recyclerView: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +50,14 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
         setVideoRecoveryAdapter()
         // The scan starts only after the adapter is attached, so results arriving through the
         // handler always find a list and adapter to update.
-        ScanVideoRecoverTask(this@VideoRecoveryScreenActivity, myDataHandler).execute("deep_scan")
+        scanTask = ScanVideoRecoverTask(this@VideoRecoveryScreenActivity, myDataHandler).execute("deep_scan")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A closed or rotated screen stops its scan, and results still queued never reach it.
+        scanTask?.cancel(true)
+        myDataHandler?.removeCallbacksAndMessages(null)
     }
 
     fun setVideoRecoveryAdapter(){

@@ -278,11 +278,11 @@ public class DocAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The MIME type comes from the FileProvider URI, which derives it from the file
             // extension.
             shareIntent.setType(mContext.getContentResolver().getType(uri));
-            Intent.createChooser(shareIntent, "Share to");
+            Intent chooser = Intent.createChooser(shareIntent, "Share to").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starts the share only when some app handles it. Otherwise nothing happens and no
             // toast is shown.
             if (shareIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                mContext.startActivity(shareIntent);
+                mContext.startActivity(chooser);
             }
         } catch (Exception e) {
             Toast.makeText(mContext, "The file doesn't exist in SD Card", Toast.LENGTH_SHORT).show();

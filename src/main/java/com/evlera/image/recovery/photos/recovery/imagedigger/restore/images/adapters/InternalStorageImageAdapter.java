@@ -265,11 +265,11 @@ public class InternalStorageImageAdapter extends RecyclerView.Adapter<RecyclerVi
             // Required when mContext is an application or service context rather than an Activity.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType(mContext.getContentResolver().getType(uri));
-            Intent.createChooser(shareIntent, "Share to");
+            Intent chooser = Intent.createChooser(shareIntent, "Share to").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When no app accepts ACTION_SEND for this type, the method returns without starting
             // anything.
             if (shareIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                mContext.startActivity(shareIntent);
+                mContext.startActivity(chooser);
             }
         } catch (Exception e) {
             Toast.makeText(mContext, "The file doesn't exist in SD Card", Toast.LENGTH_SHORT).show();

@@ -283,16 +283,16 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
             uri = FileProvider.getUriForFile(context, Constants.Companion.getAUTHORITY_APP(), finalFile);
 
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            share.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context.
-            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.setType(context.getContentResolver().getType(uri));
-            Intent.createChooser(share, "Share to");
+            Intent chooser = Intent.createChooser(share, "Share to").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starting only when some app resolves the intent avoids ActivityNotFoundException
             // when nothing can receive the file.
             if (share.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(share);
+                context.startActivity(chooser);
             }
 
         } catch (Exception e) {

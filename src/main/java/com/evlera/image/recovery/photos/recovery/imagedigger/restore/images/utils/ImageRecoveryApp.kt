@@ -36,10 +36,12 @@ class ImageRecoveryApp : Application() {
         mInterstitialAd?.adUnitId = getString(R.string.interstitial_ad_unit_id)
         mInterstitialAd?.adListener = object : AdListener() {
             // A failed load also reports onAdClosed, so a caller waiting in showInterstitial still
-            // proceeds.
+            // proceeds. Each caller hears once: the listener is dropped before it is told.
             override fun onAdFailedToLoad(errorCode: Int) {
                 if (adListener != null) {
-                    adListener!!.onAdClosed()
+                    val listener = adListener!!
+                    adListener = null
+                    listener.onAdClosed()
                 }
             }
 
@@ -60,7 +62,9 @@ class ImageRecoveryApp : Application() {
                 loadInterstitial()
 
                 if (adListener != null) {
-                    adListener!!.onAdClosed()
+                    val listener = adListener!!
+                    adListener = null
+                    listener.onAdClosed()
                 }
             }
         }
@@ -85,16 +89,16 @@ class ImageRecoveryApp : Application() {
     }
 
     /**
-     * The listener is stored first. With no loaded ad it fires synchronously before returning.
-     * Otherwise it fires on close or on a later load failure.
+     * With no loaded ad the listener fires synchronously before returning. Otherwise it is stored
+     * and fires once, when the shown ad closes.
      */
     fun showInterstitial(adsListener: AdsListener) {
-        this.adListener = adsListener
         if (mInterstitialAd == null) {
             adsListener.onAdClosed()
             return
         }
         if (mInterstitialAd!!.isLoaded) {
+            this.adListener = adsListener
             mInterstitialAd!!.show()
         } else {
             adsListener.onAdClosed()

@@ -22,15 +22,15 @@ object ImageRecoveryUtils {
         // the file lies outside its configured paths.
         val uriForFile = FileProvider.getUriForFile(mContext, "com.zoobiapps.datarecoverysoftware.deletedphotorecovery.provider", File(img_path))
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        share.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         share.putExtra(Intent.EXTRA_STREAM, uriForFile)
-        share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.type = "image/*"
         // Starts only when some activity handles the intent, avoiding ActivityNotFoundException.
         if (share.resolveActivity(mContext.packageManager) != null) {
-            share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            Intent.createChooser(share, "Share via")
-            mContext.startActivity(share)
+            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val chooser = Intent.createChooser(share, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            mContext.startActivity(chooser)
         }
     }
 
@@ -44,14 +44,14 @@ object ImageRecoveryUtils {
             Uri.fromFile(file)
         }
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        share.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         share.putExtra(Intent.EXTRA_STREAM, uri)
-        share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.type = "video/mp4"
         if (share.resolveActivity(context.packageManager) != null) {
-            share.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            Intent.createChooser(share, "Share Video via")
-            context.startActivity(share)
+            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val chooser = Intent.createChooser(share, "Share Video via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(chooser)
         }
     }
 
