@@ -19,9 +19,9 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.util
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryUtils
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.TinyDB
 import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
-import com.google.android.exoplayer2.ui.PlayerView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -28,7 +28,6 @@ object ImageRecoveryUtils {
         share.type = "image/*"
         // Starts only when some activity handles the intent, avoiding ActivityNotFoundException.
         if (share.resolveActivity(mContext.packageManager) != null) {
-            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val chooser = Intent.createChooser(share, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mContext.startActivity(chooser)
         }
@@ -49,7 +48,6 @@ object ImageRecoveryUtils {
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.type = "video/mp4"
         if (share.resolveActivity(context.packageManager) != null) {
-            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val chooser = Intent.createChooser(share, "Share Video via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(chooser)
         }
