@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.pojo.VideoData;
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class FetchRestoredFileTask extends AsyncTask<String, Integer, ArrayList<
         // Without a handler, progress and results are simply dropped.
         if(handler != null) {
             Message message = Message.obtain();
-            message.what = 3000;
+            message.what = Config.UPDATE;
             message.obj = values[0];
             handler.sendMessage(message);
         }
@@ -127,7 +128,7 @@ public class FetchRestoredFileTask extends AsyncTask<String, Integer, ArrayList<
         }
         if(handler != null) {
             Message message = Message.obtain();
-            message.what = 1000;
+            message.what = Config.DATA;
             message.obj = recoverVideosDatas;
             handler.sendMessage(message);
         }

@@ -149,7 +149,7 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
         }
         if(handler != null && restored) {
             Message message = Message.obtain();
-            message.what = 2000;
+            message.what = Config.REPAIR;
             message.obj = s;
             handler.sendMessage(message);
         }

@@ -157,7 +157,7 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
         }
         if(handler != null && restored) {
             Message message = Message.obtain();
-            message.what = 2000;
+            message.what = Config.REPAIR;
             message.obj = s;
             handler.sendMessage(message);
         }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.pojo.VideoData;
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
     protected void onProgressUpdate(Integer... values) {
         if (handler != null) {
             Message message = Message.obtain();
-            message.what = 3000;
+            message.what = Config.UPDATE;
             message.obj = values[0];
             handler.sendMessage(message);
         }
@@ -173,7 +174,7 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
         }
         if (handler != null) {
             Message message = Message.obtain();
-            message.what = 1000;
+            message.what = Config.DATA;
             message.obj = videos;
             handler.sendMessage(message);
         }

@@ -22,6 +22,7 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.Asyn
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.dialogs.RewardedDownloadDialog
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.AdsListener
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Constants
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryApp
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryUtils
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.TinyDB
@@ -134,11 +135,11 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
     fun downloadingCount(): Int {
         // The credit count is stored under "remaining_download" in TinyDB, so it persists beyond
         // this activity.
-        return TinyDB.getInstance(this).getInt("remaining_download")
+        return TinyDB.getInstance(this).getInt(Constants.REWARDED_DOWNLOAD)
     }
 
     fun setDownloadingReward(count: Int) {
-        TinyDB.getInstance(this).putInt("remaining_download", count)
+        TinyDB.getInstance(this).putInt(Constants.REWARDED_DOWNLOAD, count)
     }
 
     //=============Rewarded video ad START=================
@@ -200,7 +201,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
         Log.e(TAG, "RewardVideo OnRewarded")
         // The count is set to 3, not increased by 3. The image is also recovered here without
         // spending a credit, so a reward pays for this recovery plus three more.
-        setDownloadingReward(3)
+        setDownloadingReward(Constants.REWARDED_DOWNLOAD_COUNT)
         recoverImage()
     }
 

@@ -23,6 +23,7 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.adapters.RecoverImagesAdapter
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.pojo.ImageData
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.AdsListener
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Config
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryApp
 
 class RecoveryScreenActivity : AppCompatActivity() {
@@ -113,9 +114,9 @@ class RecoveryScreenActivity : AppCompatActivity() {
         override fun handleMessage(message: Message) {
             super.handleMessage(message)
 
-            // Code 1000 carries the final list from the scan and ends the progress display. Code
-            // 3000 carries a count to show. Code 2000 is ignored.
-            if (message.what == 1000) {
+            // Config.DATA carries the final list from the scan and ends the progress display.
+            // Config.UPDATE carries a count to show. Config.REPAIR is ignored.
+            if (message.what == Config.DATA) {
                 val animation = AlphaAnimation(1.0f, 0.0f)
                 animation.duration = 500
                 // fillAfter keeps the bar at alpha 0 after the 500 ms fade instead of snapping
@@ -130,9 +131,9 @@ class RecoveryScreenActivity : AppCompatActivity() {
                 findViewById<ConstraintLayout>(R.id.progress_view).visibility = View.GONE
                 findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
                 findViewById<ProgressBar>(R.id.progressBar).startAnimation(animation)
-            } else if (message.what == 2000) {
+            } else if (message.what == Config.REPAIR) {
 
-            } else if (message.what == 3000) {
+            } else if (message.what == Config.UPDATE) {
                 val countStr: String = message.obj.toString()
                 findViewById<TextView>(R.id.recover_img_count).text = "" + countStr
             }

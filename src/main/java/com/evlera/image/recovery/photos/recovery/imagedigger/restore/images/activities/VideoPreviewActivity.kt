@@ -40,6 +40,7 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.Asyn
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.dialogs.RewardedDownloadDialog
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.AdsListener
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Constants
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryApp
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryUtils
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.TinyDB
@@ -360,7 +361,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
         // A reward overwrites the count with 3 rather than adding to it, and this recovery is not
         // charged against it. Example: reward gives 3, then three taps each show an interstitial
         // and leave 2, 1 and 0, and the fourth tap asks for another rewarded ad.
-        setDownloadingReward(3)
+        setDownloadingReward(Constants.REWARDED_DOWNLOAD_COUNT)
         recoverVideos()
     }
 
@@ -379,11 +380,11 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
      */
     fun downloadingCount(): Int {
         return TinyDB.getInstance(this)
-            .getInt("remaining_download")
+            .getInt(Constants.REWARDED_DOWNLOAD)
     }
 
     fun setDownloadingReward(count: Int) {
-        TinyDB.getInstance(this).putInt("remaining_download", count)
+        TinyDB.getInstance(this).putInt(Constants.REWARDED_DOWNLOAD, count)
     }
 
 }

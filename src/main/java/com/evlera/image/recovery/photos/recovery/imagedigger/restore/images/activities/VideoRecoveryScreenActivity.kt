@@ -22,6 +22,7 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.adapters.RecoverVideosAdapter
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.pojo.VideoData
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.AdsListener
+import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.Config
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.utils.ImageRecoveryApp
 
 class VideoRecoveryScreenActivity : AppCompatActivity() {
@@ -108,13 +109,13 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
     /**
      * Handler() binds to the looper of the thread that creates it. It is created in onCreate, so
-     * messages run on the main thread where views may be touched. Code 1000 carries the final
-     * video list, 3000 carries a running count, and 2000 is ignored.
+     * messages run on the main thread where views may be touched. Config.DATA carries the final
+     * video list, Config.UPDATE carries a running count, and Config.REPAIR is ignored.
      */
     inner class VideoRecoveryHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == 1000) {
+            if (msg.what == Config.DATA) {
                 //AsyncTask if completed it`s job
 
                 //Fading out the progress bar from 1 to 0.
@@ -138,10 +139,10 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
                 (findViewById(R.id.progressBar) as ProgressBar).clearAnimation()
                 (findViewById(R.id.progressBar) as ProgressBar).startAnimation(fadeOut)
 
-        } else if (msg.what == 2000) {
+        } else if (msg.what == Config.REPAIR) {
 
 
-        } else if (msg.what == 3000) {
+        } else if (msg.what == Config.UPDATE) {
 
             //Updating images count view.
             var count=msg.obj.toString()

@@ -30,7 +30,7 @@ object NavigationUtils {
     fun navigateToImageDetailActivity(context: Context, imagePath: String, position: Int, action: String) {
         val intent = Intent(context, ImagePreviewActivity::class.java)
         intent.action = action
-        intent.putExtra("preview_image", imagePath)
+        intent.putExtra(ImagePreviewActivity.KEY_PREVIEW_IMAGE, imagePath)
         context.startActivity(intent)
     }
     /**
