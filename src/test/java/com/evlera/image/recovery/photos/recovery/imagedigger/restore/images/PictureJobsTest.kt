@@ -63,7 +63,7 @@ class PictureJobsTest {
     private fun RecoveryScreenActivity.foundPaths() =
         (grid().adapter as RecoverImagesAdapter).children.map { (it as ImageData).filePath }.toSet()
 
-    private fun preview(picture: File, action: String = ImagePreviewActivity.ACTION_RECOVERD_IMG) =
+    private fun preview(picture: File, action: String = ImagePreviewActivity.ACTION_RECOVERED_IMG) =
         Robolectric.buildActivity(ImagePreviewActivity::class.java,
             Intent(app, ImagePreviewActivity::class.java).setAction(action)
                 .putExtra(ImagePreviewActivity.KEY_PREVIEW_IMAGE, picture.path)).setup().get()
@@ -110,7 +110,7 @@ class PictureJobsTest {
         assertNull("waits for the interstitial to close", shadowOf(screen).nextStartedActivity)
         idleMain()
         val opened = shadowOf(screen).nextStartedActivity
-        assertEquals(ImagePreviewActivity.ACTION_RECOVERD_IMG, opened.action)
+        assertEquals(ImagePreviewActivity.ACTION_RECOVERED_IMG, opened.action)
         assertEquals(paths[0], opened.getStringExtra(ImagePreviewActivity.KEY_PREVIEW_IMAGE))
 
         screen.grid().findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -64,7 +64,7 @@ class RecoveredFilesTest {
     fun filesRecoveredThroughThePreviewsAreListedWithNameAndSize() {
         val picture = writePicture(File(Environment.getExternalStorageDirectory(), "DCIM/lost.png"))
         val pictureScreen = Robolectric.buildActivity(ImagePreviewActivity::class.java,
-            Intent(app, ImagePreviewActivity::class.java).setAction(ImagePreviewActivity.ACTION_RECOVERD_IMG)
+            Intent(app, ImagePreviewActivity::class.java).setAction(ImagePreviewActivity.ACTION_RECOVERED_IMG)
                 .putExtra(ImagePreviewActivity.KEY_PREVIEW_IMAGE, picture.path)).setup().get()
         idleMain()
         pictureScreen.findViewById<View>(R.id.recover_view).performClick()
@@ -72,7 +72,7 @@ class RecoveredFilesTest {
 
         val video = writeVideo(File(Environment.getExternalStorageDirectory(), "Movies/trip.mp4"))
         val videoScreen = Robolectric.buildActivity(VideoPreviewActivity::class.java,
-            Intent(app, VideoPreviewActivity::class.java).setAction(VideoPreviewActivity.ACRION_RECOVER_VID)
+            Intent(app, VideoPreviewActivity::class.java).setAction(VideoPreviewActivity.ACTION_RECOVER_VID)
                 .putExtra("fileUri", video.path)).setup().get()
         idleMain()
         videoScreen.findViewById<View>(R.id.recover_view).performClick()

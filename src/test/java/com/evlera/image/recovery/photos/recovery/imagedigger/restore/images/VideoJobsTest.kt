@@ -65,7 +65,7 @@ class VideoJobsTest {
 
     private fun VideoRecoveryScreenActivity.grid() = findViewById<RecyclerView>(R.id.rv_recover_videos)
 
-    private fun preview(video: File, action: String = VideoPreviewActivity.ACRION_RECOVER_VID) =
+    private fun preview(video: File, action: String = VideoPreviewActivity.ACTION_RECOVER_VID) =
         Robolectric.buildActivity(VideoPreviewActivity::class.java,
             Intent(app, VideoPreviewActivity::class.java).setAction(action).putExtra("fileUri", video.path))
             .also { it.setup(); idleMain() }
@@ -94,7 +94,7 @@ class VideoJobsTest {
 
         screen.grid().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(screen).nextStartedActivity
-        assertEquals(VideoPreviewActivity.ACRION_RECOVER_VID, opened.action)
+        assertEquals(VideoPreviewActivity.ACTION_RECOVER_VID, opened.action)
         assertTrue(opened.getStringExtra("fileUri") in setOf(nested.path, top.path))
 
         screen.grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -72,14 +72,14 @@ public class FetchRestoredFileTask extends AsyncTask<String, Integer, ArrayList<
                     files[i].getPath().endsWith(".dat") || files[i].getPath().endsWith(".jpg") ||
                     files[i].getPath().endsWith(".json")||files[i].getPath().endsWith(".chck"))) {
 
-                if (checkisVideoFile(files[i])) {
+                if (isVideoFile(files[i])) {
                     recoverVideosData.add(new VideoData(files[i].getPath(), false));
                 }
             }
         }
     }
 
-    private boolean checkisVideoFile(File path) {
+    private boolean isVideoFile(File path) {
         // Any failure to open or read the file counts as "not a video" rather than stopping the
         // scan.
         try {

@@ -55,7 +55,7 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
 
     @Override
     protected String doInBackground(String... strings) {
-        saveImageToIntrnalStorage(imagePath);
+        saveImageToInternalStorage(imagePath);
         // The result is always null, so the handler message always carries obj == null.
         return null;
     }
@@ -84,7 +84,7 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
 
     }
 
-    private void saveImageToIntrnalStorage(String path) {
+    private void saveImageToInternalStorage(String path) {
         // Every exception is printed and swallowed, and only a finished copy counts as restored.
         try {
 

@@ -107,7 +107,7 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
                         || fileList[i].getPath().endsWith(".xml")) {
 
                 } else {
-                    boolean isVideo = checkisVideoFile(fileList[i]);
+                    boolean isVideo = isVideoFile(fileList[i]);
                     if (isVideo) {
                         recoverVideosData.add(new VideoData(
                                 fileList[i].getPath(), false)
@@ -122,7 +122,7 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
     /**
      * Any failure to open or parse the file, including unsupported formats, counts as not a video.
      */
-    private boolean checkisVideoFile(File file) {
+    private boolean isVideoFile(File file) {
 
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -40,7 +40,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         const val KEY_PREVIEW_IMAGE: String = "preview_image"
         val ACTION_RESTORED_IMG: String = "restored"
-        val ACTION_RECOVERD_IMG: String = "recovered"
+        val ACTION_RECOVERED_IMG: String = "recovered"
         val KEY_IMG_POSITION: String = "img_position"
         val TAG: String = this::class.java.simpleName
     }
@@ -53,7 +53,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
         activity_action = intent.action!!
         imagePath = intent.getStringExtra(KEY_PREVIEW_IMAGE)!!
         myDataHandler = RestoreDataHandler()
-        setViewOnActionBehlaf()
+        setViewOnActionBehalf()
         displayImage()
         setListener()
         // The listener is attached before the first load so that load and reward callbacks reach
@@ -64,9 +64,9 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     }
 
-    fun setViewOnActionBehlaf() {
+    fun setViewOnActionBehalf() {
         // Only ACTION_RESTORED_IMG hides the recover button; any other action, including
-        // ACTION_RECOVERD_IMG, shows it.
+        // ACTION_RECOVERED_IMG, shows it.
         if (activity_action.equals(ACTION_RESTORED_IMG)) {
             findViewById<LinearLayout>(R.id.recover_view).visibility = View.GONE
         } else {
@@ -98,7 +98,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
         }
 
         findViewById<LinearLayout>(R.id.share_view).setOnClickListener {
-            ImageRecoveryUtils.sharimage(imagePath, this)
+            ImageRecoveryUtils.shareImage(imagePath, this)
         }
 
         findViewById<View>(R.id.view_back).setOnClickListener {

@@ -39,7 +39,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_recovery_screen)
-        setMyToobar()
+        setMyToolbar()
         val intent = intent
         // The action is required (!! throws if it is absent) and is passed as the argument to
         // ScanImagesAsyncTask.
@@ -73,7 +73,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
 
 
     //===============Actionbar START=================
-    fun setMyToobar() {
+    fun setMyToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar));
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         supportActionBar?.setTitle("Recover Photos")

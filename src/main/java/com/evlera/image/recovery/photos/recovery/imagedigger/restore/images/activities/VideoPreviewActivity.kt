@@ -75,7 +75,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
     lateinit var activity_action: String
 
     companion object {
-        val ACRION_RECOVER_VID: String = "recover"
+        val ACTION_RECOVER_VID: String = "recover"
         val ACTION_RESTORED_VID: String = "restored"
     }
 
@@ -97,7 +97,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
         // setListeners reads filepath, and buildMediaSource dereferences player, so these calls
         // must stay after the assignments above and in this order.
-        setViewOnActionBehlaf()
+        setViewOnActionBehalf()
         setListeners()
         initializePlayer()
         var uri = Uri.fromFile(File(filepath));
@@ -110,7 +110,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
     }
 
-    fun setViewOnActionBehlaf() {
+    fun setViewOnActionBehalf() {
         if (activity_action.equals(ACTION_RESTORED_VID)){
             val recoverView: LinearLayout = findViewById(R.id.recover_view)
             recoverView.visibility = View.GONE

@@ -47,7 +47,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
         // its results back.
         myDataHandler=VideoRecoveryHandler()
 
-        setMyToobar()
+        setMyToolbar()
         setVideoRecoveryAdapter()
         // The scan starts only after the adapter is attached, so results arriving through the
         // handler always find a list and adapter to update.
@@ -80,7 +80,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
     }
 
-    private fun setMyToobar() {
+    private fun setMyToolbar() {
         //add my custom toolbar to main layout
         var myToolBar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(myToolBar)
@@ -98,7 +98,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
         when (item.itemId) {
 
 
-            // This is the up arrow enabled in setMyToobar, handled the same as the back button.
+            // This is the up arrow enabled in setMyToolbar, handled the same as the back button.
             android.R.id.home -> {
                 onBackPressed()
                 return true

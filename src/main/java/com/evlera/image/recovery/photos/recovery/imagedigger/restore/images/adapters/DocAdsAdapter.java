@@ -252,13 +252,13 @@ public class DocAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoaderAder = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         }).build();
 
-        adLoaderAder.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -242,13 +242,13 @@ public class InternalStorageImageAdapter extends RecyclerView.Adapter<RecyclerVi
 
         builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoaderAder = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         }).build();
 
-        adLoaderAder.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

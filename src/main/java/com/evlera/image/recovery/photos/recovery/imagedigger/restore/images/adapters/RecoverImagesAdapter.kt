@@ -52,7 +52,7 @@ class RecoverImagesAdapter(
     )
 
     companion object {
-        val NATIVE_ADD = 1
+        val NATIVE_AD = 1
         val RECOVER_IMAGE = 3
         val RECOVER_EVEN_IMAGE = 4
         val EMPTY = 9
@@ -71,7 +71,7 @@ class RecoverImagesAdapter(
         } else if (viewType == RECOVER_EVEN_IMAGE) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.content_even_recover_img_item, parent, false)
             return ViewHolder(view, viewType)
-        } else if (viewType == NATIVE_ADD) {
+        } else if (viewType == NATIVE_AD) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.native_collection_grid_add, parent, false)
             return AdViewHolder(view)
@@ -103,13 +103,13 @@ class RecoverImagesAdapter(
                                 override fun onAdClosed() {
                                     NavigationUtils.navigateToImageDetailActivity(
                                         activity, (children[position] as ImageData).filePath,
-                                        position, ImagePreviewActivity.ACTION_RECOVERD_IMG)
+                                        position, ImagePreviewActivity.ACTION_RECOVERED_IMG)
                                 }
                             })
                         } else {
                             NavigationUtils.navigateToImageDetailActivity(
                                 activity, (children[position] as ImageData).filePath,
-                                position, ImagePreviewActivity.ACTION_RECOVERD_IMG)
+                                position, ImagePreviewActivity.ACTION_RECOVERED_IMG)
                         }
 
                     }
@@ -128,7 +128,7 @@ class RecoverImagesAdapter(
             }
             // This condition holds only when the type is EMPTY. Ad rows get just a log line and no
             // bound content.
-            itemViewType != NATIVE_ADD && itemViewType == EMPTY -> {
+            itemViewType != NATIVE_AD && itemViewType == EMPTY -> {
                 //Its Ad time !!
                 Log.e("Adapter :", "Ad Object bind")
                 holder as ViewHolder

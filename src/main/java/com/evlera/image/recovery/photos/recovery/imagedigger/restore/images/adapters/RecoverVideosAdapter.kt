@@ -30,7 +30,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
     companion object {
 
         var TOP_COLOR_SEQUENCE: Int = 0
-        val NATIVE_ADD = 1
+        val NATIVE_AD = 1
         val RECOVER_IMAGE = 3
         val RECOVER_EVEN_IMAGE = 4
         var COLOR_SEQUENCE: Int = 1
@@ -80,7 +80,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
                     LayoutInflater.from(parent.context).inflate(R.layout.content_even_recover_img_item, parent, false)
                 return ViewHolder(view, viewType)
             }
-            NATIVE_ADD -> {
+            NATIVE_AD -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.native_collection_grid_add, parent, false)
                 return AdViewHolder(view)
@@ -132,7 +132,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
                                         NavigationUtils.navigateToVideoDetailActivity(
                                             activity,
                                             videoFile.filePath,
-                                            VideoPreviewActivity.ACRION_RECOVER_VID
+                                            VideoPreviewActivity.ACTION_RECOVER_VID
                                         )
                                     }
                                 })
@@ -141,7 +141,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
                                 NavigationUtils.navigateToVideoDetailActivity(
                                     activity,
                                     videoFile.filePath,
-                                    VideoPreviewActivity.ACRION_RECOVER_VID
+                                    VideoPreviewActivity.ACTION_RECOVER_VID
                                 )
                             }
 

@@ -40,7 +40,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
     private var param1: String? = null
     private var param2: String? = null
     /**
-     * This is set in setRecylerView(). Reading it before that call throws.
+     * This is set in setRecyclerView(). Reading it before that call throws.
      */
     lateinit var restored_adapter:InternalStorageImageAdapter
 
@@ -66,7 +66,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
 
         // This must run before the list is read, because it sets up the adapter that setData() is
         // called on below.
-        setRecylerView()
+        setRecyclerView()
 
         val RestoredImageslist = fetchRestoredImages()
         // The listing runs on the main thread. By this point it has finished, so the indicator is
@@ -77,12 +77,12 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
         if (RestoredImageslist!!.size > 0) {
             restored_adapter.setData(RestoredImageslist as List<Any>)
         } else {
-            setNofileVisblity(RestoredImageslist)
+            setNoFileVisibility(RestoredImageslist)
         }
 
     }
 
-    fun setNofileVisblity(medialist: List<InternalStorageImageModel>?) {
+    fun setNoFileVisibility(medialist: List<InternalStorageImageModel>?) {
         // The text is shown for zero items and hidden otherwise. A null list throws.
         if (medialist!!.size <= 0) {
             requireView().findViewById<TextView>(R.id.no_file_error).visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
         }
     }
 
-    fun setRecylerView() {
+    fun setRecyclerView() {
 
 
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.VISIBLE
@@ -209,6 +209,6 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
     override fun shareFile(path: String?, position: Int) {
         Log.e("RestoredActivity: ", "Share File Clicked")
         // A null path throws here.
-        ImageRecoveryUtils.sharimage(path!!, requireContext())
+        ImageRecoveryUtils.shareImage(path!!, requireContext())
     }
 }

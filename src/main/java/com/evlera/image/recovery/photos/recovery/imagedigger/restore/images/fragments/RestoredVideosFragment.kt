@@ -55,12 +55,12 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
     }
 
     /**
-     * setRecylerView must run first because it assigns the lateinit restored_adapter, and setData
+     * setRecyclerView must run first because it assigns the lateinit restored_adapter, and setData
      * on an unassigned adapter throws.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setRecylerView()
+        setRecyclerView()
         var medialist=fetchRestoredVideos()
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility=View.GONE
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility=View.GONE
@@ -69,14 +69,14 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
         if(medialist.size>0){
             restored_adapter.setData(medialist as List<Any>)
         }else{
-            setNofileVisblity(medialist)
+            setNoFileVisibility(medialist)
         }
     }
 
     /**
      * The no-file message is visible only when the list is empty and hidden otherwise.
      */
-    fun setNofileVisblity(medialist: List<InternalStorageVideoModel>){
+    fun setNoFileVisibility(medialist: List<InternalStorageVideoModel>){
         if (medialist.size>0){
             requireView().findViewById<TextView>(R.id.no_file_error).visibility=View.GONE
         }else{
@@ -88,7 +88,7 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
      * Attaches an adapter over an empty list so the RecyclerView is ready before data exists;
      * entries arrive later through setData.
      */
-    fun setRecylerView() {
+    fun setRecyclerView() {
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility=View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.rv_restored_videos).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)

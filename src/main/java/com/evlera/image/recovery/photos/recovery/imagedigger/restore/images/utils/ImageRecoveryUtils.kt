@@ -16,7 +16,7 @@ import java.text.DecimalFormat
 import kotlin.jvm.JvmStatic
 
 object ImageRecoveryUtils {
-    fun sharimage(img_path: String, mContext: Context) {
+    fun shareImage(img_path: String, mContext: Context) {
         val share = Intent(Intent.ACTION_SEND)
         // getUriForFile throws IllegalArgumentException if no FileProvider has this authority or
         // the file lies outside its configured paths.
