@@ -34,7 +34,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
     private var myDataHandler: RestoreDataHandler? = null
     lateinit var imagePath: String
     lateinit var rewardedVideoAd: RewardedVideoAd
-    lateinit var activity_action: String
+    lateinit var activityAction: String
 
     companion object {
 
@@ -50,7 +50,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
         setContentView(R.layout.content_image_preview)
         // Both the intent action and the KEY_PREVIEW_IMAGE extra are required; the !! calls throw
         // in onCreate if the caller omits either.
-        activity_action = intent.action!!
+        activityAction = intent.action!!
         imagePath = intent.getStringExtra(KEY_PREVIEW_IMAGE)!!
         myDataHandler = RestoreDataHandler()
         setViewOnActionBehalf()
@@ -67,7 +67,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
     fun setViewOnActionBehalf() {
         // Only ACTION_RESTORED_IMG hides the recover button; any other action, including
         // ACTION_RECOVERED_IMG, shows it.
-        if (activity_action.equals(ACTION_RESTORED_IMG)) {
+        if (activityAction.equals(ACTION_RESTORED_IMG)) {
             findViewById<LinearLayout>(R.id.recover_view).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.recover_view).visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
         Log.e(TAG, "RewardVideo Completed")
     }
 
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(reward: RewardItem?) {
         Log.e(TAG, "RewardVideo OnRewarded")
         // The count is set to 3, not increased by 3. The image is also recovered here without
         // spending a credit, so a reward pays for this recovery plus three more.
@@ -213,7 +213,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.e(TAG, "RewardVideo Failed")
     }
 

@@ -31,7 +31,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var alImageData: ArrayList<ImageData>
     private lateinit var recoverAdapter: RecoverImagesAdapter
-    lateinit var action_task: String
+    lateinit var actionTask: String
     private var myDataHandler: MyDataHandler? = null
     private var scanTask: AsyncTask<String, Int, ArrayList<ImageData>>? = null
 
@@ -43,14 +43,14 @@ class RecoveryScreenActivity : AppCompatActivity() {
         val intent = intent
         // The action is required (!! throws if it is absent) and is passed as the argument to
         // ScanImagesAsyncTask.
-        action_task = intent.action!!
+        actionTask = intent.action!!
         alImageData = ArrayList<ImageData>()
         myDataHandler = MyDataHandler()
         // The list and handler must exist before the adapter is built and the scan starts, because
         // the handler writes into the same list the adapter shows.
         setImageRecoveryAdapter()
 
-        scanTask = ScanImagesAsyncTask(this, myDataHandler).execute(action_task)
+        scanTask = ScanImagesAsyncTask(this, myDataHandler).execute(actionTask)
 
     }
 

@@ -72,7 +72,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
     var mHandler: Handler? = null
     var mRunnable: Runnable? = null
-    lateinit var activity_action: String
+    lateinit var activityAction: String
 
     companion object {
         val ACTION_RECOVER_VID: String = "recover"
@@ -87,7 +87,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
         // The activity must be started with an action or this throws. ACTION_RESTORED_VID hides
         // the recover button, and any other action shows it.
-        activity_action = intent.action!!
+        activityAction = intent.action!!
         playerView = findViewById(R.id.videoFullScreenPlayer)
         // The extra holds a plain file path, which is turned into a file Uri below. A missing
         // extra throws.
@@ -111,7 +111,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
     }
 
     fun setViewOnActionBehalf() {
-        if (activity_action.equals(ACTION_RESTORED_VID)){
+        if (activityAction.equals(ACTION_RESTORED_VID)){
             val recoverView: LinearLayout = findViewById(R.id.recover_view)
             recoverView.visibility = View.GONE
         }
@@ -122,8 +122,8 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
     }
 
     fun setListeners() {
-        val obj_title: TextView = findViewById(R.id.app_title)
-        obj_title.text = File(filepath).name.toString()
+        val titleView: TextView = findViewById(R.id.app_title)
+        titleView.text = File(filepath).name.toString()
 
         val viewBack:View = findViewById(R.id.view_back)
         viewBack.setOnClickListener(object : View.OnClickListener {
@@ -369,7 +369,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
         Log.e(ImagePreviewActivity.TAG, "RewardVideo Started")
     }
 
-    override fun onRewardedVideoAdFailedToLoad(error_code: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.e(ImagePreviewActivity.TAG, "RewardVideo Failed")
     }
 

@@ -27,7 +27,7 @@ import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.util
 
 class VideoRecoveryScreenActivity : AppCompatActivity() {
 
-    private lateinit var alImageData: ArrayList<VideoData>
+    private lateinit var alVideoData: ArrayList<VideoData>
     private lateinit var recoverAdapter: RecoverVideosAdapter
     private var myDataHandler: VideoRecoveryHandler? = null
     private var scanTask: AsyncTask<String, Int, ArrayList<VideoData>>? = null
@@ -40,7 +40,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
         // This list is created before the adapter because the adapter is built on this same list
         // object, and the handler later refills it in place.
-        alImageData=ArrayList()
+        alVideoData=ArrayList()
 
 
         // The handler must exist before the scan task starts, since the task receives it to post
@@ -73,7 +73,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
         //providing layout manager and adapter to recyclerview.
 
         recoverAdapter=RecoverVideosAdapter(
-            alImageData as ArrayList<Any>,
+            alVideoData as ArrayList<Any>,
             this@VideoRecoveryScreenActivity
         )
         recyclerView.setAdapter(recoverAdapter)
@@ -127,15 +127,15 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
                 // The list is cleared and refilled rather than replaced, because the adapter holds
                 // a reference to this exact list.
-                alImageData.clear()
-                alImageData.addAll((msg.obj as ArrayList<VideoData>))
+                alVideoData.clear()
+                alVideoData.addAll((msg.obj as ArrayList<VideoData>))
 
                 recoverAdapter.notifyDataSetChanged()
 
 
                 //hiding progressbar
-                var progresLay = findViewById(R.id.progress_view) as ConstraintLayout
-                progresLay.visibility=View.GONE
+                var progressLayout = findViewById(R.id.progress_view) as ConstraintLayout
+                progressLayout.visibility=View.GONE
                 (findViewById(R.id.progressBar) as ProgressBar).clearAnimation()
                 (findViewById(R.id.progressBar) as ProgressBar).startAnimation(fadeOut)
 
@@ -149,8 +149,8 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
             // Whatever object arrives is shown through toString, so an Integer 42 displays as
             // "42".
-            var my_img_count=findViewById(R.id.recover_img_count) as TextView
-            my_img_count.setText("$count")
+            var countView=findViewById(R.id.recover_img_count) as TextView
+            countView.setText("$count")
         }
         }
         inner class AnimationHandlerClass: Animation.AnimationListener {

@@ -105,7 +105,7 @@ public class DocAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 Glide.with(mContext).load(file.getCompletePath()).into(fileHolder.mFileImage);
                 fileHolder.mFileSize.setText(getFileSize(file.getCompletePath()));
-                fileHolder.share_View.setOnClickListener(itemView -> mOnClickListener.shareFile(((ImageModel) mFiles.get(position)).getCompletePath(), position));
+                fileHolder.shareView.setOnClickListener(itemView -> mOnClickListener.shareFile(((ImageModel) mFiles.get(position)).getCompletePath(), position));
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class DocAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private int viewtype;
         private ImageView mPlaybtn;
         private ImageView mFileShare;
-        private View share_View;
+        private View shareView;
 
         public DocCollectionViewHolder(@NonNull View itemView, int viewtype) {
             super(itemView);
@@ -181,7 +181,7 @@ public class DocAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 mPlaybtn = itemView.findViewById(R.id.play_btn);
                 mFileShare = itemView.findViewById(R.id.file_share);
                 // This id is taken from a different package's R class.
-                share_View = itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
+                shareView = itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
 
                 // getAdapterPosition reads the row's index at click time rather than at bind time,
                 // so the list lookup and the reported position match the current data.

@@ -99,7 +99,7 @@ public class InternalStorageImageAdapter extends RecyclerView.Adapter<RecyclerVi
                 // Reads the filePath field directly, while the Glide load above uses
                 // getFilePath().
                 fileHolder.mFileSize.setText(getFileSize(file.filePath));
-                fileHolder.share_View.setOnClickListener(itemView -> mOnClickListener.shareFile(((InternalStorageImageModel) mFiles.get(position)).filePath, position));
+                fileHolder.shareView.setOnClickListener(itemView -> mOnClickListener.shareFile(((InternalStorageImageModel) mFiles.get(position)).filePath, position));
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class InternalStorageImageAdapter extends RecyclerView.Adapter<RecyclerVi
         private TextView mFileSize;
         private int viewtype;
         private ImageView mFileShare;
-        private View share_View;
+        private View shareView;
 
         public ImageCollectionViewHolder(@NonNull View itemView, int viewtype) {
             super(itemView);
@@ -171,7 +171,7 @@ public class InternalStorageImageAdapter extends RecyclerView.Adapter<RecyclerVi
                 mFileSize = itemView.findViewById(R.id.txt_fileSize);
                 mFileShare = itemView.findViewById(R.id.file_share);
                 // This id is taken from a different package's R class.
-                share_View = itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
+                shareView = itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
                 // The position is looked up when the row is clicked, so it follows the row after
                 // the data shifts.
                 itemView.setOnClickListener(view -> mOnClickListener.viewFile(((InternalStorageImageModel) mFiles.get(getAdapterPosition())).getFilePath(), getAdapterPosition()));

@@ -86,21 +86,21 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
             // The cast holds only because getItemViewType sends every non-FrameLayout entry here;
             // any other type throws ClassCastException.
             InternalStorageVideoModel file = (InternalStorageVideoModel) mFiles.get(position);
-            DocCollectionViewHolder holder1 = (DocCollectionViewHolder) holder;
+            DocCollectionViewHolder fileHolder = (DocCollectionViewHolder) holder;
 
-            holder1.mFileTitle.setText(file.getName());
-             Glide.with(mContext).load(file.getFilePath()).into(holder1.mFileImage);
+            fileHolder.mFileTitle.setText(file.getName());
+             Glide.with(mContext).load(file.getFilePath()).into(fileHolder.mFileImage);
             // File.length() returns 0 for a missing file, so a deleted path shows a zero size
             // instead of failing.
-            holder1.mFileSize.setText(getFileSize(file.filePath));
+            fileHolder.mFileSize.setText(getFileSize(file.filePath));
 
-            holder1.share_View.setOnClickListener(v -> mOnClickListener.shareFile(((InternalStorageVideoModel) mFiles.get(position)).filePath,position));
+            fileHolder.shareView.setOnClickListener(v -> mOnClickListener.shareFile(((InternalStorageVideoModel) mFiles.get(position)).filePath,position));
         }
         else if (viewType == ADS_MIME_TYPE) {
-            InternalStorageVideoAdapter.AdViewHolder holder1 = (InternalStorageVideoAdapter.AdViewHolder) holder;
+            InternalStorageVideoAdapter.AdViewHolder adHolder = (InternalStorageVideoAdapter.AdViewHolder) holder;
             // Every bind of an ad row starts a new ad request, including when a row scrolled back
             // into view is rebound.
-            refreshAd(mContext, holder1.adLayout);
+            refreshAd(mContext, adHolder.adLayout);
         }
 
     }
@@ -140,7 +140,7 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         private UnifiedNativeAdView adView;
         private int viewtype;
-        private View share_View;
+        private View shareView;
 
 
         public DocCollectionViewHolder(View itemView, int fromAd) {
@@ -161,7 +161,7 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                 mFileSize = (TextView) itemView.findViewById(R.id.txt_fileSize);
                 mPlaybtn=(ImageView)itemView.findViewById(R.id.play_btn);
                 mFileShare=(ImageView)itemView.findViewById(R.id.file_share);
-                share_View=(View)itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
+                shareView=(View)itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
 
                 // The position is read at click time, so the row opens the entry it shows now,
                 // even after rows above it changed.

@@ -37,7 +37,7 @@ class RecoverImagesAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val background_drawable = intArrayOf(
+    private val backgroundColors = intArrayOf(
         R.color.bag_light_green_color,
         R.color.bag_light_off_green_color,
         R.color.bag_light_orange_color,
@@ -45,7 +45,7 @@ class RecoverImagesAdapter(
         R.color.bag_pink_color
     )
 
-    private val top_background_drawable = intArrayOf(
+    private val topBackgroundColors = intArrayOf(
         R.color.bag_light_black_color,
         R.color.bag_light_purple_color,
         R.color.bag_light_yellow_color

@@ -42,7 +42,7 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
     /**
      * This is set in setRecyclerView(). Reading it before that call throws.
      */
-    lateinit var restored_adapter:InternalStorageImageAdapter
+    lateinit var restoredAdapter:InternalStorageImageAdapter
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,16 +68,16 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
         // called on below.
         setRecyclerView()
 
-        val RestoredImageslist = fetchRestoredImages()
+        val restoredImagesList = fetchRestoredImages()
         // The listing runs on the main thread. By this point it has finished, so the indicator is
         // hidden either way.
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
 
         // With an empty list, the adapter keeps its empty list and only the no-file text is shown.
-        if (RestoredImageslist!!.size > 0) {
-            restored_adapter.setData(RestoredImageslist as List<Any>)
+        if (restoredImagesList!!.size > 0) {
+            restoredAdapter.setData(restoredImagesList as List<Any>)
         } else {
-            setNoFileVisibility(RestoredImageslist)
+            setNoFileVisibility(restoredImagesList)
         }
 
     }
@@ -99,10 +99,10 @@ class RestoredImagesFragments : Fragment() , InternalStorageImageAdapter.OnFileI
         requireView().findViewById<RecyclerView>(R.id.rv_restored_photos).layoutManager =
             LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
 
-        restored_adapter =
+        restoredAdapter =
             InternalStorageImageAdapter(requireActivity(), ArrayList(), this)
 
-        requireView().findViewById<RecyclerView>(R.id.rv_restored_photos).adapter = restored_adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_restored_photos).adapter = restoredAdapter
     }
 
     fun fetchRestoredImages(): MutableList<InternalStorageImageModel>? {

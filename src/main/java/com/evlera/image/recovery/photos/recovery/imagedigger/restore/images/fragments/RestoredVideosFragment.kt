@@ -37,7 +37,7 @@ private const val ARG_PARAM2 = "param2"
 class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileItemClickListener {
     private var param1: String? = null
     private var param2: String? = null
-    lateinit var restored_adapter:InternalStorageVideoAdapter
+    lateinit var restoredAdapter:InternalStorageVideoAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -55,7 +55,7 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
     }
 
     /**
-     * setRecyclerView must run first because it assigns the lateinit restored_adapter, and setData
+     * setRecyclerView must run first because it assigns the lateinit restoredAdapter, and setData
      * on an unassigned adapter throws.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
         // When the directory is empty, the adapter keeps its initial empty list and the no-file
         // message is shown instead.
         if(medialist.size>0){
-            restored_adapter.setData(medialist as List<Any>)
+            restoredAdapter.setData(medialist as List<Any>)
         }else{
             setNoFileVisibility(medialist)
         }
@@ -92,9 +92,9 @@ class RestoredVideosFragment : Fragment(), InternalStorageVideoAdapter.OnFileIte
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility=View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.rv_restored_videos).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        restored_adapter = InternalStorageVideoAdapter(activity, ArrayList(), this)
+        restoredAdapter = InternalStorageVideoAdapter(activity, ArrayList(), this)
         requireView().findViewById<RecyclerView>(R.id.rv_restored_videos).adapter =
-            restored_adapter
+            restoredAdapter
     }
 
     /**

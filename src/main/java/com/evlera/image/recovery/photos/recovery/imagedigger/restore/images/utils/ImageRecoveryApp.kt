@@ -108,7 +108,7 @@ class ImageRecoveryApp : Application() {
     companion object {
         const val PRO_VERSION_PRODUCT_ID = "pro_version"
         var instance: ImageRecoveryApp? = null
-        fun getContext_2(): Context {
+        fun getAppContext(): Context {
             return instance!!.getApplicationContext()
         }
 

@@ -16,20 +16,20 @@ import java.text.DecimalFormat
 import kotlin.jvm.JvmStatic
 
 object ImageRecoveryUtils {
-    fun shareImage(img_path: String, mContext: Context) {
+    fun shareImage(imagePath: String, context: Context) {
         val share = Intent(Intent.ACTION_SEND)
         // getUriForFile throws IllegalArgumentException if no FileProvider has this authority or
         // the file lies outside its configured paths.
-        val uriForFile = FileProvider.getUriForFile(mContext, "com.zoobiapps.datarecoverysoftware.deletedphotorecovery.provider", File(img_path))
+        val uriForFile = FileProvider.getUriForFile(context, "com.zoobiapps.datarecoverysoftware.deletedphotorecovery.provider", File(imagePath))
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         share.putExtra(Intent.EXTRA_STREAM, uriForFile)
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.type = "image/*"
         // Starts only when some activity handles the intent, avoiding ActivityNotFoundException.
-        if (share.resolveActivity(mContext.packageManager) != null) {
+        if (share.resolveActivity(context.packageManager) != null) {
             val chooser = Intent.createChooser(share, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            mContext.startActivity(chooser)
+            context.startActivity(chooser)
         }
     }
 
