@@ -2,7 +2,6 @@ package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.Asy
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -90,14 +89,12 @@ public class RecoverPhotosAsyncTask extends AsyncTask<String, String, String>{
 
         File source= new File(path);
 
-        File file = new File(path);
         // Only the source's file name is kept. A file of the same name already in the directory is
         // truncated and overwritten.
-        String outputpath=file.getName();
+        String outputpath=source.getName();
 
-        ContextWrapper cw = new ContextWrapper(mContext);
         // getDir creates the directory when it is missing, so no mkdirs call is needed.
-        File dir = cw.getDir("recoveredimages", Context.MODE_PRIVATE);
+        File dir = mContext.getDir("recoveredimages", Context.MODE_PRIVATE);
         File destination = new File(dir,outputpath);
 
         // A missing source only logs. No exception is raised, and the failure toast follows.

@@ -2,7 +2,6 @@ package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.Asy
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -92,14 +91,12 @@ public class RecoverVideoAsyncTask extends AsyncTask<String, String, String>{
 
             File source= new File(path);
 
-            File file = new File(path);
             // Only the source's file name is kept. A file of the same name already in the
             // directory is truncated and overwritten.
-            String outputpath=file.getName();
+            String outputpath=source.getName();
 
-            ContextWrapper cw = new ContextWrapper(mContext);
             // getDir creates the directory when it is missing.
-            File dir = cw.getDir("recoveredvideos", Context.MODE_PRIVATE);
+            File dir = mContext.getDir("recoveredvideos", Context.MODE_PRIVATE);
             File destination = new File(dir,outputpath);
 
             // A missing source only logs. No exception is raised, and the failure toast appears.

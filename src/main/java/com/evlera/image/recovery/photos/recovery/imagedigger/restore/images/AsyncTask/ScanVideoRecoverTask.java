@@ -127,7 +127,7 @@ public class ScanVideoRecoverTask extends AsyncTask<String, Integer, ArrayList<V
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                retriever.setDataSource(context, Uri.fromFile((file)));
+                retriever.setDataSource(context, Uri.fromFile(file));
                 String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                 // A missing key gives null, which also yields false.
                 return "yes".equals(hasVideo);

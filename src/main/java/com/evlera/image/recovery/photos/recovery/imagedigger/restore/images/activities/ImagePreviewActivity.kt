@@ -76,7 +76,7 @@ class ImagePreviewActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     fun setListener() {
 
-        findViewById<TextView>(R.id.myapp_title).text = File(imagePath).name.toString()
+        findViewById<TextView>(R.id.myapp_title).text = File(imagePath).name
 
         findViewById<LinearLayout>(R.id.recover_view).setOnClickListener {
             // A count below 1 means a rewarded video is needed. Otherwise each recovery costs one

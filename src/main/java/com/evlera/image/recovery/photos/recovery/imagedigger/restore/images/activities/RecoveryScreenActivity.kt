@@ -40,7 +40,6 @@ class RecoveryScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_recovery_screen)
         setMyToolbar()
-        val intent = intent
         // The action is required (!! throws if it is absent) and is passed as the argument to
         // ScanImagesAsyncTask.
         actionTask = intent.action!!
@@ -74,8 +73,8 @@ class RecoveryScreenActivity : AppCompatActivity() {
 
     //===============Actionbar START=================
     fun setMyToolbar() {
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar));
-        supportActionBar?.setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("Recover Photos")
     }
 
@@ -135,7 +134,7 @@ class RecoveryScreenActivity : AppCompatActivity() {
 
             } else if (message.what == Config.UPDATE) {
                 val countStr: String = message.obj.toString()
-                findViewById<TextView>(R.id.recover_img_count).text = "" + countStr
+                findViewById<TextView>(R.id.recover_img_count).text = countStr
             }
         }
 

@@ -100,7 +100,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
         setViewOnActionBehalf()
         setListeners()
         initializePlayer()
-        var uri = Uri.fromFile(File(filepath));
+        val uri = Uri.fromFile(File(filepath))
         buildMediaSource(uri)
 
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
@@ -123,7 +123,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
     fun setListeners() {
         val titleView: TextView = findViewById(R.id.app_title)
-        titleView.text = File(filepath).name.toString()
+        titleView.text = File(filepath).name
 
         val viewBack:View = findViewById(R.id.view_back)
         viewBack.setOnClickListener(object : View.OnClickListener {
@@ -142,8 +142,7 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
                     showRewardedVideo()
                 }
                 else{
-                    var imageRecoveryApp:ImageRecoveryApp? = ImageRecoveryApp.instance
-                    imageRecoveryApp?.showInterstitial(object : AdsListener {
+                    ImageRecoveryApp.instance?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             recoverVideos()
                             // The count is read again here, not captured at tap time. From 1 it
@@ -223,12 +222,12 @@ class VideoPreviewActivity : AppCompatActivity(), Player.EventListener,
 
 
     private fun buildMediaSource(mUri: Uri) {
-        var dataSourceFactory: DataSource.Factory? =
+        val dataSourceFactory: DataSource.Factory =
             DefaultDataSourceFactory(this, "exoplayer-Data-Digger", DefaultBandwidthMeter())
 
 
-        var videoSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory!!)
-            .createMediaSource(mUri);
+        var videoSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(mUri)
 
         // With playWhenReady set, playback starts on its own once enough is buffered.
         player!!.prepare(videoSource)

@@ -65,7 +65,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
         /*giving a layout manager to recyclerview, this layout manager have,
          grid view layout with no of span is 2, and straight direction for vertical orientation.*/
-        recyclerView = findViewById(R.id.rv_recover_videos) as RecyclerView
+        recyclerView = findViewById(R.id.rv_recover_videos)
         recyclerView.layoutManager = GridLayoutManager(
             this,
             2, GridLayoutManager.VERTICAL, false
@@ -82,7 +82,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
     private fun setMyToolbar() {
         //add my custom toolbar to main layout
-        var myToolBar = findViewById(R.id.toolbar) as Toolbar
+        var myToolBar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(myToolBar)
         if (getSupportActionBar() != null) {
             getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
@@ -119,7 +119,7 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
                 //AsyncTask if completed it`s job
 
                 //Fading out the progress bar from 1 to 0.
-                var fadeOut = AlphaAnimation(1.toFloat(), 0.toFloat())
+                var fadeOut = AlphaAnimation(1f, 0f)
                 fadeOut.setDuration(500)
                 fadeOut.setFillAfter(true)
                 fadeOut.setAnimationListener(AnimationHandlerClass())
@@ -128,16 +128,16 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
                 // The list is cleared and refilled rather than replaced, because the adapter holds
                 // a reference to this exact list.
                 alVideoData.clear()
-                alVideoData.addAll((msg.obj as ArrayList<VideoData>))
+                alVideoData.addAll(msg.obj as ArrayList<VideoData>)
 
                 recoverAdapter.notifyDataSetChanged()
 
 
                 //hiding progressbar
-                var progressLayout = findViewById(R.id.progress_view) as ConstraintLayout
+                var progressLayout = findViewById<ConstraintLayout>(R.id.progress_view)
                 progressLayout.visibility=View.GONE
-                (findViewById(R.id.progressBar) as ProgressBar).clearAnimation()
-                (findViewById(R.id.progressBar) as ProgressBar).startAnimation(fadeOut)
+                findViewById<ProgressBar>(R.id.progressBar).clearAnimation()
+                findViewById<ProgressBar>(R.id.progressBar).startAnimation(fadeOut)
 
         } else if (msg.what == Config.REPAIR) {
 
@@ -149,8 +149,8 @@ class VideoRecoveryScreenActivity : AppCompatActivity() {
 
             // Whatever object arrives is shown through toString, so an Integer 42 displays as
             // "42".
-            var countView=findViewById(R.id.recover_img_count) as TextView
-            countView.setText("$count")
+            var countView=findViewById<TextView>(R.id.recover_img_count)
+            countView.setText(count)
         }
         }
         inner class AnimationHandlerClass: Animation.AnimationListener {

@@ -161,7 +161,7 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                 mFileSize = (TextView) itemView.findViewById(R.id.txt_fileSize);
                 mPlaybtn=(ImageView)itemView.findViewById(R.id.play_btn);
                 mFileShare=(ImageView)itemView.findViewById(R.id.file_share);
-                shareView=(View)itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
+                shareView=itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
 
                 // The position is read at click time, so the row opens the entry it shows now,
                 // even after rows above it changed.

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
@@ -208,10 +207,9 @@ class RecoverImagesAdapter(
     private inner class AdViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         internal var adView: UnifiedNativeAdView
         init {
-            adView = v.findViewById<View>(R.id.ad_view) as UnifiedNativeAdView
+            adView = v.findViewById(R.id.ad_view)
 
-            val mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
-            adView.mediaView = mediaView
+            adView.mediaView = adView.findViewById(R.id.ad_media)
             adView.callToActionView = adView.findViewById<View>(R.id.ad_call_to_action)
 
         }
@@ -231,12 +229,12 @@ class RecoverImagesAdapter(
         init {
             when (viewType) {
                 RECOVER_IMAGE -> {
-                    recoverImage = itemView.findViewById(R.id.recover_img) as ImageView
-                    recoverImageSize = itemView.findViewById(R.id.recover_img_size) as TextView
+                    recoverImage = itemView.findViewById(R.id.recover_img)
+                    recoverImageSize = itemView.findViewById(R.id.recover_img_size)
                 }
                 RECOVER_EVEN_IMAGE -> {
-                    recoverImage = itemView.findViewById(R.id.recover_img) as ImageView
-                    recoverImageSize = itemView.findViewById(R.id.recover_img_size) as TextView
+                    recoverImage = itemView.findViewById(R.id.recover_img)
+                    recoverImageSize = itemView.findViewById(R.id.recover_img_size)
 
                 }
                 EMPTY -> {

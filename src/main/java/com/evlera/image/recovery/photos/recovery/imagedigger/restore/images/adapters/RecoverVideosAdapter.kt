@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.R
 import com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.activities.VideoPreviewActivity
@@ -118,8 +117,7 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
                     val videoFile = children[position] as VideoData
                     // Glide takes the video file path directly and draws a frame of it as the
                     // thumbnail.
-                    val requestManager = Glide.with(activity).load(videoFile.filePath)
-                    requestManager.into(holder.recoverImage)
+                    Glide.with(activity).load(videoFile.filePath).into(holder.recoverImage)
                     holder.recoverImageSize.text = getFileSize(videoFile.filePath)
 
                     holder.itemView.setOnClickListener(object : View.OnClickListener {
@@ -196,9 +194,8 @@ class RecoverVideosAdapter(private val children: ArrayList<Any>, private val act
 
         init {
 
-            this.adView = view.findViewById(R.id.ad_view) as UnifiedNativeAdView
-            val mediaView = adView.findViewById(R.id.ad_media) as MediaView
-            adView.mediaView = mediaView
+            this.adView = view.findViewById(R.id.ad_view)
+            adView.mediaView = adView.findViewById(R.id.ad_media)
             adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
 
         }

@@ -56,8 +56,8 @@ class PermissionDialog : DialogFragment() {
         // Taps outside do not close the dialog, but the back press still can.
         dialog!!.setCanceledOnTouchOutside(false)
 
-        val tvOpenPermission = view.findViewById<View>(R.id.btn_gps_on) as Button
-        val tvCancel = view.findViewById<View>(R.id.btn_gps_cancel) as Button
+        val tvOpenPermission = view.findViewById<Button>(R.id.btn_gps_on)
+        val tvCancel = view.findViewById<Button>(R.id.btn_gps_cancel)
 
         tvOpenPermission.setOnClickListener {
             // The host is notified before the dialog closes.

@@ -36,8 +36,7 @@ object ImageRecoveryUtils {
     fun shareVideoFile(filePath: String, context: Context) {
         val share = Intent(Intent.ACTION_SEND)
         val file = File(filePath)
-        val uri: Uri
-        uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context, "com.zoobiapps.datarecoverysoftware.deletedphotorecovery.provider", file)
         } else {
             Uri.fromFile(file)
@@ -81,6 +80,6 @@ object ImageRecoveryUtils {
     }
 
     fun openPrivacyPolicy(context: Activity) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.privacy_policy_link))));
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.privacy_policy_link))))
     }
 }
