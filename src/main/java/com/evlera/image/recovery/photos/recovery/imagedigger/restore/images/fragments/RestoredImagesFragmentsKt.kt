@@ -1,1 +1,0 @@
-package com.evlera.image.recovery.photos.recovery.imagedigger.restore.images.fragments
