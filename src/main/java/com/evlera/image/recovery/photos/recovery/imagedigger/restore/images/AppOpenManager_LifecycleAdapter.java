@@ -12,17 +12,17 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         this.mReceiver = appOpenManager;
     }
 
-    @Override // androidx.lifecycle.GeneratedAdapter
-    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
-        boolean z2 = methodCallsLogger != null;
-        // When z is true the adapter returns before dispatching anything.
-        if (z) {
+    @Override
+    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
+        boolean hasLogger = methodCallsLogger != null;
+        // When onAny is true the adapter returns before dispatching anything.
+        if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             // With a logger, onStart runs only if approveCall accepts it. With no logger, every
             // ON_START event calls it.
-            if (!z2 || methodCallsLogger.approveCall("onStart", 1)) {
+            if (!hasLogger || methodCallsLogger.approveCall("onStart", 1)) {
                 this.mReceiver.onStart();
             }
         }

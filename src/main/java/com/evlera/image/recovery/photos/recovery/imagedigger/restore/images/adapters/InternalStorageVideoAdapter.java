@@ -143,24 +143,24 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
         private View shareView;
 
 
-        public DocCollectionViewHolder(View itemView, int fromAd) {
+        public DocCollectionViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            viewtype = fromAd;
+            viewtype = viewType;
 
-            if (fromAd == ADS_MIME_TYPE) {
-                adView = (UnifiedNativeAdView) itemView.findViewById(R.id.native_ad_view);
+            if (viewType == ADS_MIME_TYPE) {
+                adView = itemView.findViewById(R.id.native_ad_view);
                 adView.setHeadlineView(adView.findViewById(R.id.primary));
                 adView.setBodyView(adView.findViewById(R.id.secondary));
                 adView.setCallToActionView(adView.findViewById(R.id.cta));
                 adView.setIconView(adView.findViewById(R.id.icon));
             } else {
-                mFileType = (ImageView) itemView.findViewById(R.id.view_type);
-                mFileImage = (ImageView) itemView.findViewById(R.id.img_file);
-                mFileTitle = (TextView) itemView.findViewById(R.id.txt_fileName);
-                mFileSize = (TextView) itemView.findViewById(R.id.txt_fileSize);
-                mPlaybtn=(ImageView)itemView.findViewById(R.id.play_btn);
-                mFileShare=(ImageView)itemView.findViewById(R.id.file_share);
+                mFileType = itemView.findViewById(R.id.view_type);
+                mFileImage = itemView.findViewById(R.id.img_file);
+                mFileTitle = itemView.findViewById(R.id.txt_fileName);
+                mFileSize = itemView.findViewById(R.id.txt_fileSize);
+                mPlaybtn=itemView.findViewById(R.id.play_btn);
+                mFileShare=itemView.findViewById(R.id.file_share);
                 shareView=itemView.findViewById(com.zoobiapps.datarecoverysoftware.deletedphotorecovery.R.id.share_view);
 
                 // The position is read at click time, so the row opens the entry it shows now,
@@ -179,7 +179,7 @@ public class InternalStorageVideoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public AdViewHolder(View v) {
             super(v);
-            adLayout = (FrameLayout) v.findViewById(R.id.ad_layout);
+            adLayout = v.findViewById(R.id.ad_layout);
         }
     }
 
