@@ -36,13 +36,9 @@ class ImageRecoveryApp : Application() {
         mInterstitialAd?.adUnitId = getString(R.string.interstitial_ad_unit_id)
         mInterstitialAd?.adListener = object : AdListener() {
             // A failed load also reports onAdClosed, so a caller waiting in showInterstitial still
-            // proceeds. Each caller hears once: the listener is dropped before it is told.
+            // proceeds.
             override fun onAdFailedToLoad(errorCode: Int) {
-                if (adListener != null) {
-                    val listener = adListener!!
-                    adListener = null
-                    listener.onAdClosed()
-                }
+                notifyAdClosed()
             }
 
             override fun onAdLoaded() {
@@ -61,13 +57,16 @@ class ImageRecoveryApp : Application() {
                 // Reloads right after closing so the next showInterstitial can find a loaded ad.
                 loadInterstitial()
 
-                if (adListener != null) {
-                    val listener = adListener!!
-                    adListener = null
-                    listener.onAdClosed()
-                }
+                notifyAdClosed()
             }
         }
+    }
+
+    /** Tells the waiting caller, if any, once: the listener is dropped before it is told. */
+    private fun notifyAdClosed() {
+        val listener = adListener ?: return
+        adListener = null
+        listener.onAdClosed()
     }
 
     /**
